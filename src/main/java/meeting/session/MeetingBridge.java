@@ -84,13 +84,13 @@ public class MeetingBridge {
                 case "dyte::events::meetingEnded":
                     for (int i = 0; i < listeners_.size(); i++) {
                         listeners_.get(i).onMeetingEnded();
-                        MeetingBridge.participants.clear();
                     }
+                    MeetingBridge.participants.clear();
                     break;
                 case "dyte::events::participantJoin":
+                    Participant p = new Participant(intent.getExtras());
+                    MeetingBridge.participants.add(p);
                     for (int i = 0; i < listeners_.size(); i++) {
-                        Participant p = new Participant(intent.getExtras());
-                        MeetingBridge.participants.add(p);
                         listeners_.get(i).onParticipantJoin(p);
                     }
                     break;
@@ -125,6 +125,7 @@ public class MeetingBridge {
                         }
                     }
                     if (leavingParticipant != null) {
+                        participants_.remove(leavingParticipant);
                         for (int i = 0; i < listeners_.size(); i++) {
                             listeners_.get(i).onParticipantLeave(leavingParticipant);
                         }
@@ -181,6 +182,8 @@ public class MeetingBridge {
                 new IntentFilter("dyte::events::activeSpeaker"));
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(eventReceiver,
                 new IntentFilter("dyte::events::participantJoin"));
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(eventReceiver,
+                new IntentFilter("dyte::events::participantUpdate"));
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(eventReceiver,
                 new IntentFilter("dyte::events::participantLeave"));
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(eventReceiver,

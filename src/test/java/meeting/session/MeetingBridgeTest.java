@@ -46,13 +46,14 @@ public class MeetingBridgeTest {
 
     static class Recorder implements MeetingBridge.MeetingListener {
         final List<String> heard = new ArrayList<>();
+        Participant joined;
 
         public void onMeetingJoined() { heard.add("meetingJoined"); }
         public void onMeetingEnded() { heard.add("meetingEnded"); }
         public void onConnect() { heard.add("connect"); }
         public void onDisconnect() { heard.add("disconnect"); }
         public void onLocalMediaConnected() { heard.add("localMediaConnected"); }
-        public void onParticipantJoin(Participant p) { heard.add("join " + p.id); }
+        public void onParticipantJoin(Participant p) { heard.add("join " + p.id); joined = p; }
         public void onParticipantUpdate(Participant p) { heard.add("update " + p.id); }
         public void onParticipantLeave(Participant p) { heard.add("leave " + p.id); }
         public void onActiveSpeaker(Participant p) { heard.add("speaker " + p.id); }
@@ -145,6 +146,51 @@ public class MeetingBridgeTest {
         assertEquals(List.of("meetingJoined", "connect", "localMediaConnected", "disconnect", "meetingEnded"),
                 kept.heard);
         assertEquals(List.of(), removed.heard);
+    }
+
+    @Test
+    public void participantsFollowJoinUpdateSpeakerAndLeaveForEveryListener() {
+        open(320, 640);
+        Recorder first = new Recorder();
+        Recorder second = new Recorder();
+        MeetingBridge.addListener(first);
+        MeetingBridge.addListener(second);
+
+        broadcast("dyte::events::participantJoin", "name", "Bo", "id", "p1", "picture", "bo.png",
+                "clientSpecificId", "c1", "audioEnabled", true, "videoEnabled", true);
+        assertEquals(1, MeetingBridge.participants.size());
+        Participant bo = MeetingBridge.participants.get(0);
+        assertSame(bo, first.joined);
+        assertSame(bo, second.joined);
+        assertEquals(List.of("Bo", "bo.png", "c1"), List.of(bo.name, bo.picture, bo.clientSpecificId));
+
+        broadcast("dyte::events::participantJoin", "id", "p2");
+        broadcast("dyte::events::participantUpdate", "id", "p1", "audioEnabled", false, "isPinned", true);
+        assertEquals(List.of(false, true, true, false),
+                List.of(bo.audioEnabled, bo.videoEnabled, bo.pinned, bo.screensharing));
+        broadcast("dyte::events::participantUpdate", "id", "nobody", "videoEnabled", false);
+        broadcast("dyte::events::participantLeave", "peerId", "nobody");
+        broadcast("dyte::events::activeSpeaker", "peerId", "p1");
+        broadcast("dyte::events::participantLeave", "peerId", "p1");
+
+        assertEquals(1, MeetingBridge.participants.size());
+        assertEquals("p2", MeetingBridge.participants.get(0).id);
+        List<String> expected = List.of("join p1", "join p2", "update p1", "speaker p1", "leave p1");
+        assertEquals(expected, first.heard);
+        assertEquals(expected, second.heard);
+        assertEquals(true, bo.videoEnabled);
+    }
+
+    @Test
+    public void participantsAreKeptWithNoListenerAndEmptiedOnMeetingEnd() {
+        open(320, 640);
+
+        broadcast("dyte::events::participantJoin", "id", "p1");
+        broadcast("dyte::events::participantUpdate", "id", "p1", "isScreensharing", true);
+        assertEquals(true, MeetingBridge.participants.get(0).screensharing);
+
+        broadcast("dyte::events::meetingEnded");
+        assertEquals(List.of(), MeetingBridge.participants);
     }
 
     @Test
