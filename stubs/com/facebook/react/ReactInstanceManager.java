@@ -1,5 +1,6 @@
 // Stand-in for React Native (not the real engine): it runs no JavaScript.
-// It makes the React context at once and keeps the native modules that each package gives it.
+// It makes the React context at once and keeps the native modules that each package gives it;
+// destroy drops that context.
 package com.facebook.react;
 
 import android.app.Application;
@@ -9,7 +10,7 @@ import com.facebook.react.bridge.ReactApplicationContext;
 import java.util.List;
 
 public class ReactInstanceManager {
-    private final ReactApplicationContext reactContext;
+    private ReactApplicationContext reactContext;
 
     ReactInstanceManager(Application application, List<ReactPackage> packages) {
         reactContext = new ReactApplicationContext(application);
@@ -24,5 +25,9 @@ public class ReactInstanceManager {
 
     public ReactApplicationContext getCurrentReactContext() {
         return reactContext;
+    }
+
+    public void destroy() {
+        reactContext = null;
     }
 }

@@ -172,6 +172,7 @@ public class MeetingBridge {
         SoLoader.init(context, false);
         selfState = new SelfParticipant(context.getApplicationContext());
 
+        LocalBroadcastManager.getInstance(context.getApplicationContext()).unregisterReceiver(eventReceiver);
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(eventReceiver,
                 new IntentFilter("dyte::events::meetingJoined"));
         LocalBroadcastManager.getInstance(context.getApplicationContext()).registerReceiver(eventReceiver,
@@ -205,6 +206,9 @@ public class MeetingBridge {
         List listPackages = builder.getPackages();
         listPackages.add(new MobileSdkPackage());
 
+        if (instanceManager != null) {
+            instanceManager.destroy();
+        }
         instanceManager = ReactInstanceManager.builder()
                 .setApplication(context.getApplication())
                 .setCurrentActivity(context)

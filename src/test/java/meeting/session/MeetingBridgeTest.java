@@ -3,6 +3,7 @@ package meeting.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import android.app.Activity;
@@ -111,13 +112,15 @@ public class MeetingBridgeTest {
 
     @Test
     public void createViewLeavesOutWhatIsNotSet() {
-        assertEquals(Set.of("width"), open(320, null).getAppProperties().keySet());
+        ReactRootView first = open(320, null);
+        assertEquals(Set.of("width"), first.getAppProperties().keySet());
 
         MeetingBridge.setConfig(new MeetingConfig().setAuthToken("token"));
         Bundle props = open(null, null).getAppProperties();
         assertFalse(props.containsKey("roomName"));
         assertEquals("token", props.getString("authToken"));
         assertFalse(props.containsKey("width"));
+        assertNull(first.getReactInstanceManager().getCurrentReactContext());
     }
 
     @Test
@@ -184,8 +187,10 @@ public class MeetingBridgeTest {
     @Test
     public void participantsAreKeptWithNoListenerAndEmptiedOnMeetingEnd() {
         open(320, 640);
+        open(320, 640); // the host screen is recreated
 
         broadcast("dyte::events::participantJoin", "id", "p1");
+        assertEquals(1, MeetingBridge.participants.size());
         broadcast("dyte::events::participantUpdate", "id", "p1", "isScreensharing", true);
         assertEquals(true, MeetingBridge.participants.get(0).screensharing);
 
