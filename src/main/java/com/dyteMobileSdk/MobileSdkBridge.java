@@ -11,9 +11,6 @@ public class MobileSdkBridge extends ReactContextBaseJavaModule {
     public static ReactRootView rootView;
     public static ReactInstanceManager instanceManager;
 
-    public MobileSdkBridge() {
-    }
-
     MobileSdkBridge(ReactApplicationContext reactContext) {
         super(reactContext);
     }

@@ -219,8 +219,7 @@ public class MeetingBridge {
                 .setInitialLifecycleState(LifecycleState.RESUMED)
                 .build();
 
-        MobileSdkBridge manager = new MobileSdkBridge();
-        manager.instanceManager = instanceManager;
+        MobileSdkBridge.instanceManager = instanceManager;
 
         Bundle bundle = new Bundle();
         MeetingConfig config_ = config;

@@ -4,9 +4,6 @@ package com.facebook.react.bridge;
 public abstract class ReactContextBaseJavaModule implements NativeModule {
     private ReactApplicationContext reactApplicationContext;
 
-    public ReactContextBaseJavaModule() {
-    }
-
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
         reactApplicationContext = reactContext;
     }
