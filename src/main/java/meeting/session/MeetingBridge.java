@@ -14,6 +14,7 @@ import com.dyteMobileSdk.MobileSdkBridge;
 import com.dyteMobileSdk.MobileSdkPackage;
 import com.facebook.react.PackageList;
 import com.facebook.react.ReactInstanceManager;
+import com.facebook.react.ReactPackage;
 import com.facebook.react.ReactRootView;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.bridge.WritableNativeMap;
@@ -201,10 +202,10 @@ public class MeetingBridge {
         rootView = new ReactRootView(context);
         MobileSdkBridge.rootView = rootView;
 
-        PackageList builder = new PackageList(context.getApplication());
+        PackageList packageList = new PackageList(context.getApplication());
 
-        List listPackages = builder.getPackages();
-        listPackages.add(new MobileSdkPackage());
+        List<ReactPackage> packages = packageList.getPackages();
+        packages.add(new MobileSdkPackage());
 
         if (instanceManager != null) {
             instanceManager.destroy();
@@ -214,7 +215,7 @@ public class MeetingBridge {
                 .setCurrentActivity(context)
                 .setBundleAssetName("index.android.bundle")
                 .setJSMainModulePath("index")
-                .addPackages(listPackages)
+                .addPackages(packages)
                 .setUseDeveloperSupport(false)
                 .setInitialLifecycleState(LifecycleState.RESUMED)
                 .build();
