@@ -73,34 +73,31 @@ public class MeetingBridge {
     private static class EventReceiver extends BroadcastReceiver {
         @Override
         public void onReceive(Context context, Intent intent) {
-            ArrayList<MeetingListener> listeners_ = MeetingBridge.listeners;
-            ArrayList<Participant> participants_ = MeetingBridge.participants;
-
             switch (intent.getAction()) {
                 case "dyte::events::meetingJoined":
-                    for (int i = 0; i < listeners_.size(); i++) {
-                        listeners_.get(i).onMeetingJoined();
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onMeetingJoined();
                     }
                     break;
                 case "dyte::events::meetingEnded":
-                    for (int i = 0; i < listeners_.size(); i++) {
-                        listeners_.get(i).onMeetingEnded();
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onMeetingEnded();
                     }
                     MeetingBridge.participants.clear();
                     break;
                 case "dyte::events::participantJoin":
                     Participant p = new Participant(intent.getExtras());
                     MeetingBridge.participants.add(p);
-                    for (int i = 0; i < listeners_.size(); i++) {
-                        listeners_.get(i).onParticipantJoin(p);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onParticipantJoin(p);
                     }
                     break;
                 case "dyte::events::participantUpdate":
                     Participant prevParticipant = null;
                     String id = intent.getStringExtra("id");
-                    for (int i = 0; i < participants_.size(); i++) {
-                        if (Objects.equals(participants_.get(i).id, id)) {
-                            prevParticipant = participants_.get(i);
+                    for (int i = 0; i < participants.size(); i++) {
+                        if (Objects.equals(participants.get(i).id, id)) {
+                            prevParticipant = participants.get(i);
                         }
                     }
                     if (prevParticipant == null) {
@@ -113,56 +110,56 @@ public class MeetingBridge {
                             prevParticipant.audioEnabled);
                     prevParticipant.videoEnabled = intent.getBooleanExtra("videoEnabled",
                             prevParticipant.videoEnabled);
-                    for (int i = 0; i < listeners_.size(); i++) {
-                        listeners_.get(i).onParticipantUpdate(prevParticipant);
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onParticipantUpdate(prevParticipant);
                     }
                     break;
                 case "dyte::events::participantLeave":
                     Participant leavingParticipant = null;
                     String pID = intent.getStringExtra("peerId");
-                    for (int i = 0; i < participants_.size(); i++) {
-                        if (Objects.equals(participants_.get(i).id, pID)) {
-                            leavingParticipant = participants_.get(i);
+                    for (int i = 0; i < participants.size(); i++) {
+                        if (Objects.equals(participants.get(i).id, pID)) {
+                            leavingParticipant = participants.get(i);
                         }
                     }
                     if (leavingParticipant != null) {
-                        participants_.remove(leavingParticipant);
-                        for (int i = 0; i < listeners_.size(); i++) {
-                            listeners_.get(i).onParticipantLeave(leavingParticipant);
+                        participants.remove(leavingParticipant);
+                        for (int i = 0; i < listeners.size(); i++) {
+                            listeners.get(i).onParticipantLeave(leavingParticipant);
                         }
                     }
                     break;
                 case "dyte::events::activeSpeaker":
                     String peerID = intent.getStringExtra("peerId");
                     Participant activeParticipant = null;
-                    for (int i = 0; i < participants_.size(); i++) {
-                        if (Objects.equals(participants_.get(i).id, peerID)) {
-                            activeParticipant = participants_.get(i);
+                    for (int i = 0; i < participants.size(); i++) {
+                        if (Objects.equals(participants.get(i).id, peerID)) {
+                            activeParticipant = participants.get(i);
                         }
                     }
 
                     if (activeParticipant != null) {
-                        for (int i = 0; i < listeners_.size(); i++) {
-                            listeners_.get(i).onActiveSpeaker(activeParticipant);
+                        for (int i = 0; i < listeners.size(); i++) {
+                            listeners.get(i).onActiveSpeaker(activeParticipant);
                         }
                     }
                     break;
 
                 case "dyte::events::connect":
-                    for (int i = 0; i < listeners_.size(); i++) {
-                        listeners_.get(i).onConnect();
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onConnect();
                     }
                     break;
 
                 case "dyte::events::disconnect":
-                    for (int i = 0; i < listeners_.size(); i++) {
-                        listeners_.get(i).onDisconnect();
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onDisconnect();
                     }
                     break;
 
                 case "dyte::events::localMediaConnected":
-                    for (int i = 0; i < listeners_.size(); i++) {
-                        listeners_.get(i).onLocalMediaConnected();
+                    for (int i = 0; i < listeners.size(); i++) {
+                        listeners.get(i).onLocalMediaConnected();
                     }
                     break;
             }
