@@ -2,13 +2,6 @@
 package com.facebook.react.bridge;
 
 public abstract class ReactContextBaseJavaModule implements NativeModule {
-    private ReactApplicationContext reactApplicationContext;
-
     public ReactContextBaseJavaModule(ReactApplicationContext reactContext) {
-        reactApplicationContext = reactContext;
-    }
-
-    protected final ReactApplicationContext getReactApplicationContext() {
-        return reactApplicationContext;
     }
 }
